@@ -25,14 +25,17 @@ class Holder<T>(private val key: ResourceKey<T>) {
     fun m_203543_(): Optional<ResourceKey<T>> = Optional.of(key)
 }
 
-/** Maps the values of one registry to their ids. */
+/** Maps the ids of one registry to their values and back; Forge's registries are ones too. */
 class Registry<T> {
+    private val values = HashMap<ResourceLocation, T>()
     private val keys = HashMap<T, ResourceLocation>()
 
     fun register(id: ResourceLocation, value: T) {
+        values[id] = value
         keys[value] = id
     }
 
+    fun getValue(id: ResourceLocation): T? = values[id]
     fun m_7981_(value: T): ResourceLocation? = keys[value]
 }
 

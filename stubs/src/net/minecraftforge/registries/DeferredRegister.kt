@@ -2,25 +2,16 @@
 package net.minecraftforge.registries
 
 import java.util.function.Supplier
+import net.minecraft.core.Registry
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.level.levelgen.feature.Feature
 import net.minecraftforge.eventbus.api.IEventBus
 
-class ForgeRegistry<V> {
-    private val entries = HashMap<ResourceLocation, V>()
-
-    fun register(id: ResourceLocation, value: V) {
-        entries[id] = value
-    }
-
-    fun getValue(id: ResourceLocation): V? = entries[id]
-}
-
 object ForgeRegistries {
-    val FEATURES = ForgeRegistry<Feature<*>>()
+    val FEATURES = Registry<Feature<*>>()
 }
 
-class DeferredRegister<T> private constructor(private val registry: ForgeRegistry<T>, private val modId: String) {
+class DeferredRegister<T> private constructor(private val registry: Registry<T>, private val modId: String) {
     private val entries = LinkedHashMap<ResourceLocation, Supplier<out T>>()
 
     fun register(name: String, supplier: Supplier<out T>) {
@@ -33,6 +24,6 @@ class DeferredRegister<T> private constructor(private val registry: ForgeRegistr
     }
 
     companion object {
-        fun <T> create(registry: ForgeRegistry<T>, modId: String) = DeferredRegister(registry, modId)
+        fun <T> create(registry: Registry<T>, modId: String) = DeferredRegister(registry, modId)
     }
 }
