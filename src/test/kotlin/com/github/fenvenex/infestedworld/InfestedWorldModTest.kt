@@ -18,6 +18,7 @@ import net.minecraft.world.level.Level
 import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.Blocks
 import net.minecraft.world.level.chunk.ChunkAccess
+import net.minecraft.world.level.dimension.DimensionType
 import net.minecraft.world.level.levelgen.feature.Feature
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext
 import net.minecraft.world.level.levelgen.feature.SpikeFeature
@@ -43,6 +44,7 @@ import org.junit.jupiter.api.Test
 class InfestedWorldModTest {
     private val bus = MinecraftForge.EVENT_BUS
     private val infestedType = ResourceKey.m_135785_(Registries.f_256787_, ResourceLocation("infested_world", "infested_world"))
+    private val plainType = ResourceKey.m_135785_(Registries.f_256787_, ResourceLocation("minecraft", "overworld"))
     private val stone = Blocks.f_50069_
     private val infested = Blocks.f_50226_
     private val furnace = Block("furnace", fullBlock = true, hasBlockEntity = true)
@@ -54,11 +56,7 @@ class InfestedWorldModTest {
         bus.post(ServerStoppedEvent())
     }
 
-    private fun overworld(type: String = "infested_world:infested_world") = ServerLevel(
-        MinecraftServer(2),
-        Level.f_46428_,
-        ResourceKey.m_135785_(Registries.f_256787_, type.split(":").let { ResourceLocation(it[0], it[1]) }),
-    )
+    private fun overworld(type: ResourceKey<DimensionType> = infestedType) = ServerLevel(MinecraftServer(2), Level.f_46428_, type)
 
     /** A chunk of [sections] sections of stone, from y 0, loaded unless [load] is false. */
     private fun chunk(level: ServerLevel, x: Int, z: Int, sections: Int = 1, load: Boolean = true): ChunkAccess {
@@ -103,7 +101,7 @@ class InfestedWorldModTest {
     fun `the infest_chunk feature converts a new chunk of an infested world only`() {
         @Suppress("UNCHECKED_CAST")
         val feature = ForgeRegistries.FEATURES.getValue(ResourceLocation("infested_world", "infest_chunk")) as Feature<NoneFeatureConfiguration>
-        for ((level, expected) in listOf(overworld() to infested, overworld("minecraft:overworld") to stone)) {
+        for ((level, expected) in listOf(overworld() to infested, overworld(plainType) to stone)) {
             val chunk = chunk(level, 1, 0, load = false)
             set(chunk, 1, 1, 1, furnace)
             assertTrue(feature.m_142674_(FeaturePlaceContext(level, worldPos(chunk, 3, 64, 3))))
@@ -165,7 +163,7 @@ class InfestedWorldModTest {
         val server = overworld.m_7654_()
         val nether = ServerLevel(server, Level.f_46429_, infestedType)
         val custom = ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation("infested_world", "custom")), infestedType)
-        val plain = overworld("minecraft:overworld")
+        val plain = overworld(plainType)
         val counts = listOf(nether, custom, plain).map { level ->
             val chunk = chunk(level, 0, 0)
             addPlayer(level)
