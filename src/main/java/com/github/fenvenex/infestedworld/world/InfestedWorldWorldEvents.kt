@@ -84,7 +84,11 @@ object InfestedWorldWorldEvents {
     )
     private val preservedStructures: Set<String> = setOf(
         "minecraft:stronghold",
-        "minecraft:village",
+        "minecraft:village_plains",
+        "minecraft:village_desert",
+        "minecraft:village_savanna",
+        "minecraft:village_snowy",
+        "minecraft:village_taiga",
     )
     private val forcedInfestedConversionBlocks: Set<Block> = setOf(
         Blocks.f_50623_,
@@ -144,6 +148,8 @@ object InfestedWorldWorldEvents {
         // A task is dropped with its chunk. Converting it again needs a fresh queue after the
         // chunk reloads.
         conversionTasks.remove(chunkKey)
+        // A player's own chunk unloads only once they are gone, so on their return it is queued again.
+        playerLastChunkPos.values.removeIf { it == PlayerChunkLocation(chunkKey.dimensionId, chunkKey.chunkPos) }
     }
 
     @SubscribeEvent
