@@ -29,7 +29,7 @@ object InfestedWorldClientEvents {
 
         // Anchors on the lowest full-width button; if no button matches the width, nothing is
         // added.
-        val optionsButton = event.listenersList
+        val anchorButton = event.listenersList
             .filterIsInstance<Button>()
             .filter { it.m_5711_() == DEFAULT_BUTTON_WIDTH }
             .maxByOrNull { it.m_252907_() } ?: return
@@ -38,8 +38,8 @@ object InfestedWorldClientEvents {
         // with the same x and width.
         event.addListener(
             Button.m_253074_(buttonLabel) {}
-                .m_252794_(optionsButton.m_252754_(), optionsButton.m_252907_() + BUTTON_Y_OFFSET)
-                .m_253046_(optionsButton.m_5711_(), DEFAULT_BUTTON_HEIGHT)
+                .m_252794_(anchorButton.m_252754_(), anchorButton.m_252907_() + BUTTON_Y_OFFSET)
+                .m_253046_(anchorButton.m_5711_(), DEFAULT_BUTTON_HEIGHT)
                 .m_253136_(),
         )
     }
