@@ -103,15 +103,15 @@ object InfestedWorldWorldEvents {
     )
 
     // Registry of loaded chunks
-    private val loadedChunks: MutableMap<ProcessedChunkKey, LoadedChunk> = ConcurrentHashMap()
+    private val loadedChunks: MutableMap<ChunkKey, LoadedChunk> = ConcurrentHashMap()
 
     // Active conversion tasks
-    private val conversionTasks: MutableMap<ProcessedChunkKey, ChunkConversionTask> = ConcurrentHashMap()
+    private val conversionTasks: MutableMap<ChunkKey, ChunkConversionTask> = ConcurrentHashMap()
 
     // Track player chunk positions to detect changes
     private val playerLastChunkPos: MutableMap<String, PlayerChunkLocation> = ConcurrentHashMap()
 
-    private data class ProcessedChunkKey(
+    private data class ChunkKey(
         val dimensionId: String,
         val chunkPos: Long,
     )
@@ -265,7 +265,7 @@ object InfestedWorldWorldEvents {
         }
     }
 
-    private fun queueChunk(level: ServerLevel, chunkKey: ProcessedChunkKey, chunk: ChunkAccess) {
+    private fun queueChunk(level: ServerLevel, chunkKey: ChunkKey, chunk: ChunkAccess) {
         val protectedStructureBoxes = collectProtectedStructureBoxes(level, chunk)
         val protectedSpikes = if (level.m_46472_() == Level.f_46430_) {
             SpikeFeature.m_66858_(level)
@@ -463,7 +463,7 @@ object InfestedWorldWorldEvents {
      * The dimension id is part of the key, so equal chunk coordinates in different dimensions
      * never collide.
      */
-    private fun chunkKey(level: ServerLevel, chunkPos: ChunkPos): ProcessedChunkKey = ProcessedChunkKey(
+    private fun chunkKey(level: ServerLevel, chunkPos: ChunkPos): ChunkKey = ChunkKey(
         level.m_46472_().m_135782_().toString(),
         chunkPos.m_45588_(),
     )
