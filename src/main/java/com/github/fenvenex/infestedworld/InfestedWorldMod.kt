@@ -14,7 +14,6 @@ import thedarkcolour.kotlinforforge.KotlinModLoadingContext
 /**
  * Main mod entrypoint.
  *
- * ## Current behavior map
  * - [InfestedWorldWorldGen] is registered on the Kotlin mod event bus.
  * - [InfestedWorldWorldEvents] is registered on the Forge event bus.
  * - [InfestedWorldClientEvents] is registered on the Forge event bus only on the client and adds an

@@ -9,12 +9,9 @@ import net.minecraftforge.eventbus.api.SubscribeEvent
 /**
  * Client-only event handlers for the mod's in-game integration.
  *
- * ## Current behavior map
  * - Listens for vanilla pause-menu screen initialization.
  * - Finds the lowest full-width button and appends an `Infested World` button directly below it.
  * - The appended button currently has no click action.
- *
- * ## Neighboring systems
  * - This handler is registered only on the client from [InfestedWorldMod].
  */
 object InfestedWorldClientEvents {

@@ -11,7 +11,6 @@ import net.minecraftforge.registries.ForgeRegistries
 /**
  * World generation registrations.
  *
- * ## Current behavior map
  * - Registers the `infest_chunk` feature, which converts the chunk it is placed in with
  *   [InfestedWorldWorldEvents.convertChunkImmediately].
  * - The mod's data places it once per chunk in every biome, after the other decoration, and adds
